@@ -54,9 +54,9 @@ public class CameraController implements Camera.PreviewCallback
 		}
 	}
 
-	public void setEncoder(MediaCodec mediacodec)
+	public void setEncoder(MediaCodec encoder)
 	{
-		encoder = mediacodec;
+		this.encoder = encoder;
 	}
 
 	public void setPreviewDisplay(SurfaceHolder holder) throws Exception

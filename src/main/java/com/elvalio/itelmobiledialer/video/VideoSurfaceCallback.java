@@ -15,13 +15,13 @@ import com.elvalio.mobiledialer.nikola_it_sdn_bhd.ice_cream.R;
 final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     final VideoCallFrameActivity activity;
 
-    VideoSurfaceCallback(VideoCallFrameActivity videocallframeactivity)
+    VideoSurfaceCallback(VideoCallFrameActivity activity)
     {
-        activity = videocallframeactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Keeps the local preview drawn above the window on every size change.
@@ -29,7 +29,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder surfaceholder)
+    public final void surfaceCreated(SurfaceHolder holder)
     {
         Log.i("encodingCallback", "surfaceCreated");
         // Reopen the camera only when there is no controller or it reports not ready, so a
@@ -73,7 +73,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
         try
         {
             activity.cameraController.setEncoder(activity.encoder);
-            activity.cameraController.setPreviewDisplay(surfaceholder);
+            activity.cameraController.setPreviewDisplay(holder);
             activity.cameraController.startPreview();
             // Only the return on success avoids finishing; an exception from any of the three
             // calls ends the activity.
@@ -87,7 +87,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder)
+    public final void surfaceDestroyed(SurfaceHolder holder)
     {
         Log.w("VideoCallFrameActivity", "encodingCallback surfaceDestroyed");
         try
