@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.video;
 
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.customview.CameraController;
@@ -44,7 +44,7 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
             } else
             {
                 VideoCallFrameActivity.cameraId = 0;
-                ((ImageView)activity.findViewById(R.id.cameraSwitchButton)).setVisibility(8);
+                activity.findViewById(R.id.cameraSwitchButton).setVisibility(View.GONE);
             }
             if(!activity.cameraController.openCamera(VideoCallFrameActivity.cameraId, VideoCallFrameActivity.cameraOrientation))
             {

@@ -43,7 +43,7 @@ public class CameraControllerTest
 		assertSame(holder, shadowOf(CameraController.camera).getPreviewDisplay());
 		shadowOf(CameraController.camera).invokePreviewCallback(new byte[115200]);
 		assertEquals(1, frames);
-		assertEquals(0, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class CameraControllerTest
 		callback.surfaceCreated(holder);
 		Camera camera = CameraController.camera;
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		assertEquals(8, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
 		callback.surfaceChanged(holder, 0, 320, 240);
 		assertTrue(view.isZOrderedOnTop());
 		callback.surfaceDestroyed(holder);
