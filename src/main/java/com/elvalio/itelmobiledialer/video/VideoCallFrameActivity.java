@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.video;
 
 import android.app.Activity;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Bundle;
 import android.view.SurfaceView;
@@ -33,7 +34,7 @@ public class VideoCallFrameActivity extends Activity
 	MediaCodec createEncoder()
 	{
 		MediaFormat format = MediaFormat.createVideoFormat("video/avc", videoWidth, videoHeight);
-		format.setInteger("color-format", 21);
+		format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
 		format.setInteger("bitrate", 256000);
 		format.setInteger("frame-rate", 15);
 		format.setInteger("i-frame-interval", 1);
